@@ -1,0 +1,14 @@
+// Stand-in for the IronSource SDK's offerwall listener: the SDK is not served, and an ad network
+// is not rebuilt here.
+package com.ironsource.mediationsdk.sdk;
+
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+public interface OfferwallListener {
+    void onOfferwallAvailable(boolean available);
+    void onOfferwallOpened();
+    void onOfferwallShowFailed(IronSourceError error);
+    boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag);
+    void onGetOfferwallCreditsFailed(IronSourceError error);
+    void onOfferwallClosed();
+}
