@@ -13,7 +13,9 @@ import com.android.vending.billing.PlayStoreBillingService;
 import com.elvavia.dd3.example.Host;
 import com.elvavia.dd3.example.MainActivity;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -61,7 +63,7 @@ public class GoogleBillingWrapperTest
 		assertEquals("$0.99", six.getString("priceText"));
 		assertEquals(990000, six.getLong("priceLong"));
 		assertEquals("USD", six.getString("currency"));
-		assertEquals(List.of("30"), List.of(sku.getJSONObject("subs").names().getString(0)));
+		assertEquals(1, sku.getJSONObject("subs").length());
 		assertTrue(sku.getJSONObject("subs").getJSONObject("30").getBoolean("isSubscription"));
 	}
 
@@ -92,10 +94,11 @@ public class GoogleBillingWrapperTest
 	{
 		store.addPurchase("inapp", "68", "com.elvavia.dd3");
 		assertEquals("{\"alldone\":true}", Host.call(host, "restorePurchases", "{}"));
-		List<String> events = Host.events();
-		assertEquals(2, events.size());
-		for (String event : events)
-			assertTrue(event, event.startsWith("purchaseConfirmed "));
+		Set<String> restored = new HashSet<>();
+		for (String event : Host.events())
+			restored.add(new JSONObject(new JSONObject(event.substring("purchaseConfirmed ".length()))
+					.getString("responseData")).getString("productId"));
+		assertEquals(Set.of("7", "68"), restored);
 	}
 
 	@Test
