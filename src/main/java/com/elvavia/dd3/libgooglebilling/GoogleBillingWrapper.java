@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.Constants;
 import com.anjlab.android.iab.v3.SkuDetails;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.elvavia.dd3.libcommon.ActivityResultProcess;
@@ -53,9 +54,9 @@ public class GoogleBillingWrapper {
         skulist.add("328");
         skulist.add("648");
 
-        List<SkuDetails> skuwhitelist = bp.getPurchaseListingDetails(skulist);
-        if (skuwhitelist != null) {
-            putSkuJson(skuwhitelist, inappDetails);
+        List<SkuDetails> inappListingList = bp.getPurchaseListingDetails(skulist);
+        if (inappListingList != null) {
+            putSkuJson(inappListingList, inappDetails);
         }
 
         List<SkuDetails> subslistingList = bp.getSubscriptionListingDetails(skulist);
@@ -106,10 +107,10 @@ public class GoogleBillingWrapper {
             public void onProductPurchased(String productId, TransactionDetails details) {
                 // Result of a Purchase Request succeeded.
                 try {
-                    JSONObject paramse = new JSONObject();
-                    paramse.put("responseData", details.purchaseInfo.responseData);
-                    paramse.put("signature", details.purchaseInfo.signature);
-                    inout.CallFromSDK("purchaseConfirmed", paramse);
+                    JSONObject params = new JSONObject();
+                    params.put("responseData", details.purchaseInfo.responseData);
+                    params.put("signature", details.purchaseInfo.signature);
+                    inout.CallFromSDK("purchaseConfirmed", params);
                 } catch (Exception e) {
                     Log.e("sdkcmd", e.toString());
                 }
@@ -124,13 +125,12 @@ public class GoogleBillingWrapper {
                         Log.e("sdksmg", error.getMessage());
                     }
 
-                    JSONObject parames = new JSONObject();
-                    parames.put("errorCode", errorCode);
-                    // 1 = user canceled
-                    if (errorCode == 1) {
-                        inout.CallFromSDK("purchaseCanceled", parames);
+                    JSONObject params = new JSONObject();
+                    params.put("errorCode", errorCode);
+                    if (errorCode == Constants.BILLING_RESPONSE_RESULT_USER_CANCELED) {
+                        inout.CallFromSDK("purchaseCanceled", params);
                     } else {
-                        inout.CallFromSDK("purchaseError", parames);
+                        inout.CallFromSDK("purchaseError", params);
                     }
                 } catch (Exception e) {
                     Log.e("sdkmsg", e.toString());
@@ -185,9 +185,9 @@ public class GoogleBillingWrapper {
             @Override
             public JSONObject Invoke(JSONObject paramJo) {
                 try {
-                    String str = paramJo.getString("skuID");
+                    String skuID = paramJo.getString("skuID");
                     String orderID = paramJo.getString("innerOrderID");
-                    boolean bResult = bp.purchase(act, str, orderID);
+                    boolean bResult = bp.purchase(act, skuID, orderID);
 
                     JSONObject json = new JSONObject();
                     json.put("success", bResult);
@@ -215,8 +215,7 @@ public class GoogleBillingWrapper {
         mng.register("restorePurchases", new CommandProcess() {
             @Override
             public JSONObject Invoke(JSONObject paramJo) {
-                boolean done;
-                done = bp.loadOwnedPurchasesFromGoogle();
+                boolean done = bp.loadOwnedPurchasesFromGoogle();
 
                 for (String sku : bp.listOwnedProducts()) {
                     TransactionDetails td = bp.getPurchaseTransactionDetails(sku);
