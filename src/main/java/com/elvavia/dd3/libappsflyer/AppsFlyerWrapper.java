@@ -188,13 +188,13 @@ public final class AppsFlyerWrapper
 				try
 				{
 					String signature_data = jo.getString("signature");
-					String PURCHASE_DETAILS = jo.getString("purchaseData");
+					String purchase_data = jo.getString("purchaseData");
 					String price = jo.getString("price");
 					String currency = jo.getString("currency");
 					// No extra parameters are sent. The map is empty but not null.
 					HashMap<String, String> additionalParams = new HashMap<String, String>();
 					AppsFlyerLib.getInstance().validateAndTrackInAppPurchase(act,public_key_verify,
-							signature_data, PURCHASE_DETAILS, price, currency, additionalParams);
+							signature_data, purchase_data, price, currency, additionalParams);
 				} catch(Exception e)
 				{
 					android.util.Log.e("sdkcmd", e.toString());
@@ -262,13 +262,13 @@ public final class AppsFlyerWrapper
 						}
 						else {
 							if (jo.get(key) instanceof Integer)
-								s_args.put(key, (Integer) jo.get(key));
+								s_args.put(key, jo.get(key));
 							else if (jo.get(key) instanceof String)
-								s_args.put(key, (String) jo.get(key));
+								s_args.put(key, jo.get(key));
 							else if (jo.get(key) instanceof Boolean)
-								s_args.put(key, (Boolean) jo.get(key));
+								s_args.put(key, jo.get(key));
 							else if (jo.get(key) instanceof Double)
-								s_args.put(key, (Double) jo.get(key));
+								s_args.put(key, jo.get(key));
 						}
 					}
 					AppsFlyerLib.getInstance().trackEvent(act, name, s_args);
