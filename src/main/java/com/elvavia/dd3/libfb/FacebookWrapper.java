@@ -9,7 +9,6 @@ import com.elvavia.dd3.libcommon.ActivityResultProcess;
 import com.elvavia.dd3.libcommon.CommandManager;
 import com.elvavia.dd3.libcommon.CommandProcess;
 import com.elvavia.dd3.libcommon.InoutActivity;
-import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -87,9 +86,6 @@ public final class FacebookWrapper {
                     // new login.
                     LoginManager.getInstance().logOut();
 
-                    AccessToken accessToken = AccessToken.getCurrentAccessToken();
-
-                    JSONObject nativeData = new JSONObject();
                     // The outcome arrives later through this callback. Invoke always returns null,
                     // so JS learns the result only from the FacebookLoginSuccess,
                     // FacebookLoginCancel or FacebookLoginError events.

@@ -42,8 +42,8 @@ public class CosFirebaseMessagingService extends FirebaseMessagingService {
         sendRegistrationToServer(token);
     }
 
-    public void initInout(InoutActivity argin) {
-        inout = argin;
+    public void initInout(InoutActivity inoutActivity) {
+        inout = inoutActivity;
 
     }
 

@@ -92,8 +92,7 @@ public class FirebaseWrapper {
                         }
 
                         // Get new Instance ID token
-                        String token = task.getResult().getToken();
-                        firebaseToken = token;
+                        firebaseToken = task.getResult().getToken();
                     }
                 });
     }
