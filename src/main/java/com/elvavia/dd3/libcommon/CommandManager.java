@@ -96,7 +96,7 @@ public final class CommandManager
 	public void processPause()
 	{
 		for(PauseResumeProcess p : pauses)
-			p.onPause();;
+			p.onPause();
 	}
 
 	public void processResume()
@@ -113,7 +113,7 @@ public final class CommandManager
 	public void processStart()
 	{
 		for(StartStopProcess p : starts)
-			p.onStart();;
+			p.onStart();
 	}
 
 	public void processStop()

@@ -218,19 +218,19 @@ public class IronSourceAdsWrapper {
                     String placementId = paramJo.getString("id");
                     String customData = paramJo.getString("customData");
 
-                    JSONObject retObout = new JSONObject();
+                    JSONObject retObject = new JSONObject();
                     if (IronSource.isRewardedVideoAvailable()) {
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("data", customData);
                         IronSource.clearRewardedVideoServerParameters();
                         IronSource.setRewardedVideoServerParameters(params);
                         IronSource.showRewardedVideo(placementId);
-                        retObout.put("errorCode", 0);
+                        retObject.put("errorCode", 0);
                     } else {
-                        retObout.put("errorCode", 1);
+                        retObject.put("errorCode", 1);
                     }
 
-                    return retObout;
+                    return retObject;
 
                 }catch (Exception e) {
                     Log.e("sdkcmd", e.toString());
